@@ -1,9 +1,9 @@
 package com.x.belnetor
 
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Adds nothing of its own; subclasses get androidx.appcompat.app.d as superclass through it.
+ * Adds nothing of its own; subclasses get AppCompatActivity as superclass through it.
  */
-open class BaseActivity : d() {
+open class BaseActivity : AppCompatActivity() {
 }

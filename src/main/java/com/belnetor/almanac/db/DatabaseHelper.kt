@@ -83,7 +83,7 @@ class DatabaseHelper(private val context: Context) {
             cursor.close()
             // Stored on the date even when null, meaning no row matched; not reached when the
             // query throws.
-            date.almana = almanac
+            date.almanac = almanac
         } catch (e: Exception) {
             return null
         }
@@ -214,8 +214,8 @@ class DatabaseHelper(private val context: Context) {
                 if (CalendarManager.compare(calendarDate, today) < 0) {
                     continue
                 }
-                LunarFormatter.fill(calendarDate)
-                calendarDate.almana = almana
+                LunarFormatter.fillLunarInfo(calendarDate)
+                calendarDate.almanac = almana
                 // 按年月分组
                 val thisMonthStr = ymd[0] + "." + ymd[1]
                 if (TextUtils.equals(lastMonth, thisMonthStr)) {

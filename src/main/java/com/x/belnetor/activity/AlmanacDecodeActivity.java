@@ -105,7 +105,7 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 		Bundle data = getIntent().getExtras();
 		// The extras must carry the almanac, because InfoHolder.bind reads its fields without a
 		// null check.
-		almanac = (Almanac) data.getSerializable(AlmanacHomeFragment.Companion.getAlmanacExtraKey());
+		almanac = (Almanac) data.getSerializable(AlmanacHomeFragment.Companion.getAlmanacDataKey());
 
 		setContentView(R.layout.activity_almanac_decode);
 
@@ -141,12 +141,12 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 				// The target was off screen: once it has scrolled in, move it to the top.
 				if (scrollPending) {
 					scrollPending = false;
-					int targetIndex = selectedPosition - layoutManager.F();
+					int targetIndex = selectedPosition - layoutManager.findFirstVisibleItemPosition();
 					// Skips the alignment when the computed index is not among the attached
 					// children.
 					if (targetIndex >= 0 && targetIndex < recyclerView.getChildCount()) {
 						View item = recyclerView.getChildAt(targetIndex);
-						recyclerView.i(0, item.getTop());
+						recyclerView.smoothScrollBy(0, item.getTop());
 					}
 				}
 			}
@@ -166,27 +166,27 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		detailList.g(selectedPosition);
+		detailList.scrollToPosition(selectedPosition);
 	}
 
 	/**
-	 * Handles three cases. A position at or before firstPosition goes straight to h. One up to
+	 * Handles three cases. A position at or before firstPosition goes straight to smoothScrollToPosition. One up to
 	 * lastPosition is moved by its child's top offset. One past lastPosition sets scrollPending so
 	 * onScrolled finishes the move.
 	 */
 	public void scrollToDay(int position) {
-		int firstPosition = layoutManager.F();
-		int lastPosition = layoutManager.G();
+		int firstPosition = layoutManager.findFirstVisibleItemPosition();
+		int lastPosition = layoutManager.findLastVisibleItemPosition();
 		if (position <= firstPosition) {
-			detailList.h(position);
+			detailList.smoothScrollToPosition(position);
 		} else if (position <= lastPosition) {
 			// The child index is relative to firstPosition. For example, with firstPosition 3 and
 			// position 5 it reads child 2.
 			View view = detailList.getChildAt(position - firstPosition);
 			int top = view.getTop();
-			detailList.i(0, top);
+			detailList.smoothScrollBy(0, top);
 		} else {
-			detailList.h(position);
+			detailList.smoothScrollToPosition(position);
 			scrollPending = true;
 		}
 	}

@@ -77,7 +77,7 @@ public class AlmanacTimeActivity extends AppCompatActivity implements View.OnCli
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle data = getIntent().getExtras();
-		almanac = (Almanac) data.getSerializable(AlmanacHomeFragment.Companion.getAlmanacExtraKey());
+		almanac = (Almanac) data.getSerializable(AlmanacHomeFragment.Companion.getAlmanacDataKey());
 
 		setContentView(R.layout.activity_near_time);
 
@@ -92,7 +92,7 @@ public class AlmanacTimeActivity extends AppCompatActivity implements View.OnCli
 
 		hourAdapter = new HourAdapter();
 		layoutManager = new LinearLayoutManager(getBaseContext());
-		layoutManager.k(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		hourList.setLayoutManager(layoutManager);
 		HourSpacingDecoration decoration = new HourSpacingDecoration(
 				getResources().getDimensionPixelSize(R.dimen.hour_cell_padding_left),
@@ -103,7 +103,7 @@ public class AlmanacTimeActivity extends AppCompatActivity implements View.OnCli
 		hourList.setAdapter(hourAdapter);
 		// Recomputes the same index as currentHourIndex.
 		int index = HourUtil.getHourIndex(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-		hourList.g(index);
+		hourList.scrollToPosition(index);
 	}
 
 	@Override

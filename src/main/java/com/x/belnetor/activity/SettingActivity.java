@@ -11,7 +11,7 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.umeng.umzid.R;
+import com.x.belnetor.R;
 import com.x.belnetor.notifity.CalendarNotifier;
 import com.x.belnetor.ui.KaiTextView;
 import com.x.belnetor.util.PrefsStore;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.umeng.umzid.R;
+import com.x.belnetor.R;
 import com.x.belnetor.home.MainActivity;
 
 /**

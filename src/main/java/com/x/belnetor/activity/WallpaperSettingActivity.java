@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.umeng.umzid.R;
+import com.x.belnetor.R;
 import com.x.belnetor.ui.KaiTextView;
 import com.x.belnetor.util.AnalyticsHelper;
 import com.x.belnetor.wallpaper.CalendarVideoWallpaperService;
@@ -43,7 +43,7 @@ public class WallpaperSettingActivity extends AppCompatActivity implements View.
      * blessing values set in onCreate.
      */
     private void applyWallpaper() {
-        CalendarVideoWallpaperService.requestSetWallpaper(this, videoUri, wallpaperName);
+        CalendarVideoWallpaperService.setVideoWallpaper(this, videoUri, wallpaperName);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class WallpaperSettingActivity extends AppCompatActivity implements View.
         // Analytics is recorded only when the wallpaper is actually set, whatever the resultCode
         // is.
         if (requestCode == 1110) {
-            if (CalendarVideoWallpaperService.isWallpaperSet(this)) {
-                AnalyticsHelper.trackWallpaperSet(this, wallpaperName);
+            if (CalendarVideoWallpaperService.isVideoWallpaperActive(this)) {
+                AnalyticsHelper.trackWallpaper(this, wallpaperName);
             }
         }
 

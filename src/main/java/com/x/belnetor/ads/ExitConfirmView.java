@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.umeng.umzid.R;
+import com.x.belnetor.R;
 import com.x.belnetor.util.AnalyticsHelper;
 import com.x.belnetor.util.TouchAreaUtil;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.umeng.umzid.R;
+import com.x.belnetor.R;
 import com.x.belnetor.home.MainActivity;
 import com.x.belnetor.ui.KaiTextView;
 import com.x.belnetor.ui.calendarbase.Almanac;

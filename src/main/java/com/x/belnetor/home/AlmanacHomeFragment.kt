@@ -139,7 +139,7 @@ private fun observeAlmanac() {
         // `HOUR_OF_DAY` is 0–23 in device local time. Every per-hour comma list below is indexed
         // with the result, so each list needs at least that many entries plus one, or `get` throws
         // `IndexOutOfBoundsException`.
-        val currentHourIndex = HourUtil.toHourIndex(Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
+        val currentHourIndex = HourUtil.getHourIndex(Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
         val hourJxList = almanac?.hourJX?.split(",")
         val hourShaList = almanac?.hourShafang?.split(",")
         val hourYiList = almanac?.hourYi?.split(",")

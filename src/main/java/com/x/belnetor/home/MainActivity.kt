@@ -71,12 +71,12 @@ class MainActivity : BaseActivity() {
         findViewById<KaiTextView>(R.id.title_date_config).setBold(true)
         // Only pre-initialisation runs before consent. Full init waits until the user has
         // confirmed, either here on a later launch or in confirmPermiss.
-        AnalyticsHelper.preInit(this.applicationContext)
+        AnalyticsHelper.preInitUmeng(this.applicationContext)
 
         if (!PrefsStore.getInstance().isCtaConfirmed(this.applicationContext)) {
             showPrivacyDialog()
         } else {
-            AnalyticsHelper.init(this.applicationContext)
+            AnalyticsHelper.initUmeng(this.applicationContext)
         }
 
         setupViewPager()
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
         KeepLiveManager.getInstance().registerScreenReceiver(this)
 
         if (PrefsStore.getInstance().isNotificationEnabled(this)) {
-            CalendarNotifier.showNotification(this)
+            CalendarNotifier.showCalendarNotification(this)
         }
     }
 
@@ -120,8 +120,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Day count comes from the lunar month length. Only the lunar-mode year and month listeners
-     * call this.
+     * Day count comes from the lunar month length. Only lunar mode calls this.
      */
     fun updateSolarDays() {
         val day = findViewById<PickerView>(R.id.pickerViewDay)
@@ -140,7 +139,7 @@ class MainActivity : BaseActivity() {
         }
 
         dayItems.clear()
-        for (x in 1..maxDay + 1) {
+        for (x in 1..maxDay) {
             dayItems.add(
                 LunarFormatter.numToChinese(x)
             )
@@ -149,8 +148,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Day count comes from the solar month length. Only the solar-mode year and month listeners
-     * call this.
+     * Day count comes from the solar month length. Only solar mode calls this.
      */
     fun updateLunarDays() {
         val day = findViewById<PickerView>(R.id.pickerViewDay)
@@ -264,14 +262,14 @@ class MainActivity : BaseActivity() {
             findViewById<KaiTextView>(R.id.title_date_config).text =
                 "${g.year}.${if (g.month < 10) "0${g.month}" else g.month}.${if (g.day < 10) "0${g.day}" else g.day}"
 
-            findViewById<PickerView>(R.id.pickerViewYear).setSelectedPosition(g.year - 1901)
+            findViewById<PickerView>(R.id.pickerViewYear).setSelectedPosition(g.year - 1982)
             findViewById<PickerView>(R.id.pickerViewMonth).setSelectedPosition(g.month - 1)
             findViewById<PickerView>(R.id.pickerViewDay).setSelectedPosition(g.day - 1)
         }
     }
 
     fun backToToday(view: View) {
-        viewModel.selectCalendar(CalendarManager.getCurrentCalendar())
+        viewModel.selectCalendar(CalendarManager.getToday())
     }
 
     fun calendarNext(view: View) {
@@ -294,7 +292,7 @@ class MainActivity : BaseActivity() {
         // onCreate.
         PrefsStore.getInstance().setCtaConfirmed(this.applicationContext, true)
         dialog?.dismiss()
-        AnalyticsHelper.init(this.applicationContext)
+        AnalyticsHelper.initUmeng(this.applicationContext)
     }
 
     fun exitApp(view: View) {
@@ -311,7 +309,7 @@ class MainActivity : BaseActivity() {
             Intent(this, AlmanacDecodeActivity::class.java).putExtras(Bundle().apply {
                 // almanac is null when no date has been selected yet. The view's tag, if set,
                 // tells the detail screen which entry to show.
-                putSerializable(AlmanacHomeFragment.almanacKey(), this@MainActivity.selectedCalendar?.almanac)
+                putSerializable(AlmanacHomeFragment.almanacDataKey, this@MainActivity.selectedCalendar?.almanac)
                 putString("almanac_key", tag?.toString())
             })
         )
@@ -320,7 +318,7 @@ class MainActivity : BaseActivity() {
     fun goAlmanacTimeDetail(view: View) {
         this.startActivity(
             Intent(this, AlmanacTimeActivity::class.java).putExtras(Bundle().apply {
-                putSerializable(AlmanacHomeFragment.almanacKey(), this@MainActivity.selectedCalendar?.almanac)
+                putSerializable(AlmanacHomeFragment.almanacDataKey, this@MainActivity.selectedCalendar?.almanac)
             })
         )
     }
@@ -406,7 +404,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun setupLunarPickers() {
-        findViewById<PickerView>(R.id.pickerViewYear).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
+        val yearListener = object : PickerWidget.PickerSelectedListener {
             override fun onSelected(
                 pickerWidget: PickerWidget<Any?>?,
                 selectedPosition: Int
@@ -438,7 +436,8 @@ class MainActivity : BaseActivity() {
                 // one changes.
                 updateSolarDays()
             }
-        })
+        }
+        findViewById<PickerView>(R.id.pickerViewYear).setOnSelectedListener(yearListener)
 
         findViewById<PickerView>(R.id.pickerViewMonth).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
             override fun onSelected(
@@ -466,16 +465,13 @@ class MainActivity : BaseActivity() {
 
         if (lunar != null) {
             findViewById<PickerView>(R.id.pickerViewYear).setSelectedPosition(lunar[0] - 1982)
-            findViewById<PickerView>(R.id.pickerViewMonth).setSelectedPosition(lunar[1] - 1)
+            yearListener.onSelected(null, lunar[0] - 1982)
+            // The leap month and the months after it sit one position past their number.
+            val leap = HourUtil.getLeapMonthInfo(lunar[0])
+            findViewById<PickerView>(R.id.pickerViewMonth)
+                .setSelectedPosition(if (leap[0] == 1 && (lunar[3] == 1 || lunar[1] > leap[1])) lunar[1] else lunar[1] - 1)
+            updateSolarDays()
             findViewById<PickerView>(R.id.pickerViewDay).setSelectedPosition(lunar[2] - 1)
-            // The leap entry is inserted at index lunar[1], right after its regular month, and
-            // that index is selected instead of the regular month.
-            if (lunar[3] == 1) {
-                val month = monthItems[lunar[1] - 1]
-                monthItems.add(lunar[1], "闰" + month)
-                findViewById<PickerView>(R.id.pickerViewMonth).setSelectedPosition(lunar[1])
-            }
-
         }
 
         findViewById<PickerView>(R.id.pickerViewYear).invalidate()
@@ -526,6 +522,7 @@ class MainActivity : BaseActivity() {
                 .setSelectedPosition(calendar.year - 1982)
             findViewById<PickerView>(R.id.pickerViewMonth)
                 .setSelectedPosition(calendar.month - 1)
+            updateLunarDays()
             findViewById<PickerView>(R.id.pickerViewDay)
                 .setSelectedPosition(calendar.day - 1)
         }
@@ -543,7 +540,8 @@ class MainActivity : BaseActivity() {
                 adsDialog.dismiss()
             }
 
-            override fun onContentClick() {
+            override fun onDismiss() {
+                adsDialog.dismiss()
             }
 
             override fun onConfirm() {
@@ -570,30 +568,7 @@ class MainActivity : BaseActivity() {
     fun showDateChangeView() {
         // Every open resyncs the pickers to the current date, so positions left over from a
         // cancelled edit are dropped.
-        viewModel.calendarData().value?.let {
-            if (findViewById<KaiTextView>(R.id.btn_solar).isSelected) {
-                findViewById<PickerView>(R.id.pickerViewYear)
-                    .setSelectedPosition(it.year - 1982)
-                findViewById<PickerView>(R.id.pickerViewMonth)
-                    .setSelectedPosition(it.month - 1)
-                findViewById<PickerView>(R.id.pickerViewDay)
-                    .setSelectedPosition(it.day - 1)
-            } else {
-                val lunar = HourUtil.solarToLunar(it.year, it.month, it.day)
-                findViewById<PickerView>(R.id.pickerViewYear)
-                    .setSelectedPosition(lunar[0] - 1982)
-                findViewById<PickerView>(R.id.pickerViewDay)
-                    .setSelectedPosition(lunar[2] - 1)
-                findViewById<PickerView>(R.id.pickerViewMonth)
-                    .setSelectedPosition(lunar[1] - 1)
-                if (lunar[3] == 1) {
-                    val month = monthItems[lunar[1] - 1]
-                    monthItems.add(lunar[1], "闰$month")
-                    findViewById<PickerView>(R.id.pickerViewMonth)
-                        .setSelectedPosition(lunar[1])
-                }
-            }
-        }
+        if (findViewById<KaiTextView>(R.id.btn_solar).isSelected) setupSolarPickers() else setupLunarPickers()
 
         findViewById<FrameLayout>(R.id.date_change_view).apply {
             visibility = View.VISIBLE

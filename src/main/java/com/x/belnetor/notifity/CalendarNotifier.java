@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import com.x.belnetor.R;
 import com.belnetor.almanac.db.DatabaseHelper;
@@ -106,15 +106,15 @@ public class CalendarNotifier {
         RemoteViews bigRemote = new RemoteViews(context.getPackageName(), R.layout.content_big_notification);
         RemoteViews smallRemote = new RemoteViews(context.getPackageName(), R.layout.content_notification);
         updateRemoteViews(context, smallRemote, bigRemote);
-        f.b_2 builder = new f.b_2(context.getApplicationContext(), "calendar");
-        builder.a(R.drawable.ic_status_bar);
-        builder.a(new f.c_2());
-        builder.a(false);
-        builder.a(pendingIntent);
-        builder.b(Notification.PRIORITY_HIGH);
-        builder.a(bigRemote);
-        builder.c(smallRemote);
-        builder.b(smallRemote);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "calendar");
+        builder.setSmallIcon(R.drawable.ic_status_bar);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setAutoCancel(false);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setCustomBigContentView(bigRemote);
+        builder.setCustomContentView(smallRemote);
+        builder.setCustomHeadsUpContentView(smallRemote);
         // On Android 8.0 and later the channel decides importance. Its id must match the
         // "calendar" id given when the builder was created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -131,9 +131,9 @@ public class CalendarNotifier {
             notificationChannel.setVibrationPattern(new long[]{200, 200, 1000, 200, 1000, 200});
             notificationManager.createNotificationChannel(notificationChannel);
             //使用上面创建的渠道
-            builder.a("calendar");
+            builder.setChannelId("calendar");
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         notification.icon = R.drawable.ic_status_bar;
         //提示栏显示的文字
@@ -141,7 +141,7 @@ public class CalendarNotifier {
         //常驻通知栏
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        builder.a(notification);
+        builder.setPublicVersion(notification);
         // The fixed id 1 means each call replaces the earlier notification instead of adding
         // another.
         notificationManager.notify(1, notification);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.x.belnetor.R;
 
@@ -16,7 +16,7 @@ import com.x.belnetor.R;
  * Text view that uses the kaiti font on Android 8.0 and later. Older versions keep the default
  * typeface.
  */
-public class KaiTextView extends x {
+public class KaiTextView extends AppCompatTextView {
     public KaiTextView(@NonNull Context context) {
         super(context);
         initTypeface(context);

@@ -1,0 +1,3 @@
+package b
+
+interface c_2<R>

@@ -1,0 +1,3 @@
+package b.z
+
+interface d

@@ -208,6 +208,8 @@ private fun observeAlmanac() {
         chongshaView?.text = almanac?.chongsha?.replace(",", " ")
         xingxiuView?.text = almanac?.xingxiu
         // Two tags per row, and at most 4 rows, counted as children of the group.
+        jishenGroup?.removeAllViews()
+        xiongshaGroup?.removeAllViews()
         fillTags(almanac?.jishen, 2, jishenGroup)
         taishenView?.text = almanac?.taishen
         jianchuView?.text = almanac?.jianchu

@@ -101,6 +101,9 @@ public class AlmanacScreensTest {
         assertEquals(day("field15", DAY).replace(",", "  "), text(page, R.id.view_yi));
         assertEquals(day("field16", DAY).replace(",", "  "), text(page, R.id.view_ji));
         assertEquals(day("field28", DAY), text(page, R.id.view_zhi_shen));
+        String[] jishen = day("field17", DAY).split(",");
+        assertEquals(jishen[0] + "  " + jishen[1],
+                ((TextView) ((ViewGroup) page.findViewById(R.id.con_jishen)).getChildAt(0)).getText().toString());
     }
 
     @Test

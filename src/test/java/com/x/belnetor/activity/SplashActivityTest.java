@@ -1,5 +1,7 @@
 package com.x.belnetor.activity;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -27,9 +27,9 @@ public class SplashActivityTest {
 
     @Test
     public void timerOpensMainAfterTwoSeconds() {
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+        ShadowLooper.idleMainLooper(1900, MILLISECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertMainStarted();
     }
 
@@ -37,7 +37,7 @@ public class SplashActivityTest {
     public void skipOpensMainOnce() {
         activity.findViewById(R.id.skip_view).performClick();
         assertMainStarted();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -28,38 +28,38 @@ class DatabaseHelper(private val context: Context) {
         if (!dirPath.exists()) {
             dirPath.mkdir()
         }
-        val dbPath = dbDirPath + dbFileName
+        val dbPath = dbDirPath + File.separator + dbFileName
         val dbFile = File(dbPath)
         // An existing file is opened as it is; the asset is copied only when no file exists.
         if (dbFile.exists() && dbFile.isFile) {
             return SQLiteDatabase.openOrCreateDatabase(dbPath, null)
         }
         // This call is outside the try, so its IOException reaches the caller. If the copy below
-        // fails, this empty file stays, and a later call opens it through the branch above without
-        // copying.
+        // fails, the file is deleted, so a later call copies again.
         dbFile.createNewFile()
         var db: SQLiteDatabase? = null
         // 数据库文件不存在时从assets复制
         try {
             Log.i("-=-", "start copy file ")
-            val `is` = context.resources.assets.open(dbFileName)
-            val os = FileOutputStream(dbPath)
-            val buffer = ByteArray(8192)
-            var count = 0
-            // read returns -1 at end of stream; only counts from a real read are written.
-            while (count != -1) {
-                count = `is`.read(buffer)
-                if (count != -1) {
-                    os.write(buffer, 0, count)
+            context.resources.assets.open(dbFileName).use { `is` ->
+                FileOutputStream(dbPath).use { os ->
+                    val buffer = ByteArray(8192)
+                    var count = 0
+                    // read returns -1 at end of stream; only counts from a real read are written.
+                    while (count != -1) {
+                        count = `is`.read(buffer)
+                        if (count != -1) {
+                            os.write(buffer, 0, count)
+                        }
+                    }
                 }
             }
-            os.close()
-            `is`.close()
             Log.i("-=-", "finish copy file ")
             db = SQLiteDatabase.openOrCreateDatabase(dbPath, null)
         } catch (e: IOException) {
             e.printStackTrace()
             Log.e("-=-", "copy file is error $e")
+            dbFile.delete()
         }
         // Null when the copy threw an IOException.
         return db
@@ -239,6 +239,10 @@ class DatabaseHelper(private val context: Context) {
                 if (groups?.size == maxGroups) {
                     break
                 }
+            }
+            // The last month read becomes a group too, unless the loop stopped at maxGroups.
+            if (calendars.size > 0 && groups?.size != maxGroups) {
+                groups?.add(DayGroup(lastMonth, calendars))
             }
             cursor.close()
         } catch (e: Exception) {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.x.belnetor.MyApplication;
 import com.x.belnetor.R;
 import com.belnetor.almanac.db.DatabaseHelper;
 import com.x.belnetor.home.AlmanacHomeFragment;
@@ -247,7 +248,7 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 		ids.append(")");
 		// A null database gives the section no items. The dictionary type is the section index
 		// plus one, so section 1 queries type 2.
-		SQLiteDatabase db = dbHelper.openDatabase("cale_dict.db");
+		SQLiteDatabase db = MyApplication.Companion.getDictDatabase();
 		if (db != null) {
 			return dbHelper.queryDictEntriesIn(db, type + 1, ids.toString());
 		} else {

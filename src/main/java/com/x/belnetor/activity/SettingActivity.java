@@ -44,6 +44,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         privacyButton.setOnClickListener(this);
 
         notifySwitch = (Switch) findViewById(R.id.notification_setting_btn);
+        notifySwitch.setChecked(PrefsStore.getInstance().isNotificationEnabled(getApplicationContext()));
 
         // Each toggle shows or cancels the notification right away and also stores the choice in
         // PrefsStore.

@@ -52,6 +52,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         placeholder();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before the timer ends does not open the main screen afterwards.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void placeholder() {
 
     }

@@ -96,7 +96,7 @@ class AlmanacHomeFragment : Fragment(), View.OnClickListener {
 private fun observeAlmanac() {
     // A null value still overwrites `almanac`, but the views are not refreshed. They keep the
     // previous day's text, while later clicks pass the null `almanac` on.
-    activityViewModel.dateData.observe(this) { dd ->
+    activityViewModel.dateData.observe(viewLifecycleOwner) { dd ->
         almanac = dd?.almanac
 
         if (almanac != null) { refreshAll() }
@@ -222,6 +222,7 @@ private fun observeAlmanac() {
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
+        items.clear()
         // The order added here is the on-screen order. Each item class maps to a view type in
         // `getItemViewType`.
         items.add(HeaderItem())
@@ -251,9 +252,8 @@ private fun observeAlmanac() {
     
     /**
      * Joins comma-separated tags `columns` at a time with two spaces and adds one centered text
-     * view per full row. A trailing partial row is never shown. Example with `columns` 2:
-     * "a,b,c,d,e" gives "a  b" and "c  d", and "e" is dropped. A null or empty string adds
-     * nothing. The group is not cleared here.
+     * view per row, a trailing partial row included. Example with `columns` 2: "a,b,c,d,e" gives
+     * "a  b", "c  d" and "e". A null or empty string adds nothing. The group is not cleared here.
      */
     private fun fillTags(
         tagString: String?,
@@ -270,7 +270,7 @@ private fun observeAlmanac() {
             } else {
                 currentContent = currentContent + "  " + tags[i]
             }
-            if (ret == columns - 1) {
+            if (ret == columns - 1 || (i == tags.size - 1 && currentContent.isNotEmpty())) {
                 val currentTextView = context?.let { KaiTextView(it) }
                 if (currentTextView != null) {
                     currentTextView.gravity = Gravity.CENTER
@@ -469,6 +469,7 @@ private fun observeAlmanac() {
             currentHourView = currentHourLabel
             timeView = timeLabel
             timeView?.setBold(true)
+            timeView?.setOnClickListener(this@AlmanacHomeFragment)
             hourGanzhiView = hourGanzhiLabel
             hourGanzhiView?.setBold(true)
             hourShaView = hourShaLabel

@@ -648,7 +648,8 @@ class MainActivity : BaseActivity() {
     // Slides the menu up by the date panel's height while fading the background layer
     private fun animateDateLayer(start: Float, end: Float, onEnd: () -> Unit) {
         // Stops any running slide so two animators never write translation and alpha at the same
-        // time.
+        // time. Its end callback is dropped first, so it cannot undo the new slide's visibility.
+        layerAnimator?.removeAllListeners()
         layerAnimator?.cancel()
         layerAnimator = ValueAnimator.ofFloat(start, end).apply {
             addListener(object : AnimatorListenerAdapter() {

@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.x.belnetor.MyApplication;
 import com.x.belnetor.R;
 import com.belnetor.almanac.db.DatabaseHelper;
 import com.x.belnetor.home.MainActivity;
@@ -45,7 +46,7 @@ public class CalendarNotifier {
         DatabaseHelper dbh = new DatabaseHelper(context);
 
         SQLiteDatabase sqLiteDatabase = null;
-        sqLiteDatabase = dbh.openDatabase("cale_data.db");
+        sqLiteDatabase = MyApplication.Companion.getCalendarDatabase();
         // If the database cannot be opened, no almanac is looked up.
         if (sqLiteDatabase != null) {
             dbh.findAlmanac(sqLiteDatabase, date);

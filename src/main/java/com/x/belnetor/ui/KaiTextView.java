@@ -58,5 +58,6 @@ public class KaiTextView extends AppCompatTextView {
 
     public KaiTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initTypeface(context);
     }
 }

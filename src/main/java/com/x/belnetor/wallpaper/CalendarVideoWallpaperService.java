@@ -141,6 +141,8 @@ public class CalendarVideoWallpaperService extends WallpaperService {
             // An existing, playing player is kept so a second one is not started.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) return;
             mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(getVideoPath()));
+            // Null when the saved video is gone or cannot be decoded.
+            if (mediaPlayer == null) return;
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -162,6 +164,7 @@ public class CalendarVideoWallpaperService extends WallpaperService {
                 // showing.
                 if (mediaPlayer != null) return;
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(getVideoPath()));
+                if (mediaPlayer == null) return;
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnErrorListener(this);

@@ -1,9 +1,12 @@
 package com.belnetor.almanac.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.x.belnetor.MyApplication;
+import com.x.belnetor.calendarlist.DayGroup;
 import com.x.belnetor.ui.calendarbase.Almanac;
 import com.x.belnetor.ui.calendarbase.CalendarDate;
 
@@ -11,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacDataTest {
@@ -27,12 +33,38 @@ public class AlmanacDataTest {
         assertNotNull(find(2036, 12, 31));
     }
 
-    private Almanac find(int year, int month, int day) {
+    /** The data ends in December 2036, so a search from November has two months to group. */
+    @Test
+    public void searchGroupsTheLastMonthAndStopsAtMaxGroups() {
+        List<DayGroup> groups = helper.searchByKeyword(MyApplication.Companion.getCalendarDatabase(),
+                "祭祀", false, 12, date(2036, 11, 1), 0);
+        assertEquals(2, groups.size());
+        assertEquals("2036.11", groups.get(0).title);
+        assertEquals(18, groups.get(0).days.size());
+        assertEquals("2036.12", groups.get(1).title);
+        assertEquals(21, groups.get(1).days.size());
+        assertEquals(1, helper.searchByKeyword(MyApplication.Companion.getCalendarDatabase(),
+                "祭祀", false, 1, date(2036, 11, 1), 0).size());
+    }
+
+    @Test
+    public void failedCopyLeavesNoFileAndIsTriedAgain() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.db");
+        assertNull(helper.openDatabase("missing.db"));
+        assertFalse(file.exists());
+        assertNull(helper.openDatabase("missing.db"));
+    }
+
+    private static CalendarDate date(int year, int month, int day) {
         CalendarDate date = new CalendarDate();
         date.setYear(year);
         date.setMonth(month);
         date.setDay(day);
-        return helper.findAlmanac(MyApplication.Companion.getCalendarDatabase(), date);
+        return date;
+    }
+
+    private Almanac find(int year, int month, int day) {
+        return helper.findAlmanac(MyApplication.Companion.getCalendarDatabase(), date(year, month, day));
     }
 
     private void check(int year, int month, int day, String expected) {

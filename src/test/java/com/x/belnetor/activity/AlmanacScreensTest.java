@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,12 +109,34 @@ public class AlmanacScreensTest {
                 ((TextView) ((ViewGroup) page.findViewById(R.id.con_jishen)).getChildAt(0)).getText().toString());
     }
 
+    /** The page's view is made anew when its fragment is attached again; it keeps six sections. */
+    @Test
+    public void almanacPageRebuiltKeepsItsSections() {
+        FragmentManager fm = openAlmanacPage().getSupportFragmentManager();
+        Fragment page = fm.getFragments().get(1);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(6, ((RecyclerView) page.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    private static int openDictDatabases() {
+        int count = 0;
+        for (SQLiteDebug.DbStats db : SQLiteDebug.getDatabaseInfo().dbStats) {
+            count += db.dbName.endsWith("cale_dict.db") ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void decodeFillsSectionsFromDictAndScrollsToTappedTitle() {
         MainActivity a = openAlmanacPage();
         a.getWindow().getDecorView().findViewWithTag("吉神").performClick();
         RuntimeEnvironment.setQualifiers("h470dp");
+        int dictDatabases = openDictDatabases();
         AlmanacDecodeActivity decode = follow(a, AlmanacDecodeActivity.class);
+        // The sections read the app's open dictionary; binding them opens no other connection.
+        assertTrue(openDictDatabases() <= dictDatabases);
         RecyclerView list = decode.findViewById(R.id.detail_list);
         assertFromDict(list.findViewHolderForAdapterPosition(6).itemView, R.id.container,
                 day("field17", DAY));
@@ -129,6 +154,8 @@ public class AlmanacScreensTest {
     @Test
     public void hourScreenMarksOnlyTheCurrentHour() {
         MainActivity a = openAlmanacPage();
+        a.findViewById(R.id.view_hour_text_0).performClick();
+        follow(a, AlmanacTimeActivity.class);
         ((View) a.findViewById(R.id.con_16).getParent()).performClick();
         RecyclerView list = follow(a, AlmanacTimeActivity.class).findViewById(R.id.hour_list);
         assertEquals(12, list.getAdapter().getItemCount());

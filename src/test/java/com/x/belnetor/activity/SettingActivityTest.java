@@ -10,11 +10,13 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belnetor.almanac.db.DatabaseHelper;
 import com.x.belnetor.R;
 import com.x.belnetor.ui.calendarbase.CalendarManager;
+import com.x.belnetor.util.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,15 @@ public class SettingActivityTest {
         assertEquals(day.getString(1).replace(",", " "), text(big, R.id.dont_do_list));
         toggle.performClick();
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void switchShowsTheStoredChoice() {
+        for (boolean enabled : new boolean[]{false, true}) {
+            PrefsStore.getInstance().setNotificationEnabled(activity, enabled);
+            Switch toggle = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.notification_setting_btn);
+            assertEquals(enabled, toggle.isChecked());
+        }
     }
 
     private String openedPage(int button) {

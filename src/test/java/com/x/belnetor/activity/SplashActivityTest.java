@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    private final ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+    private final SplashActivity activity = controller.get();
 
     private void assertMainStarted() {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -31,6 +33,14 @@ public class SplashActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertMainStarted();
+    }
+
+    @Test
+    public void backBeforeTimerOpensNothing() {
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -77,4 +77,16 @@ public class WallpaperSettingActivityTest {
         }
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
+
+    /** The saved video was deleted: the player cannot be made, and the engine keeps running. */
+    @Test
+    public void engineOutlivesAMissingVideo() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("action_video_path", "file:///sdcard/deleted.mp4").commit();
+        WallpaperService.Engine engine = Robolectric.setupService(CalendarVideoWallpaperService.class).onCreateEngine();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        engine.onDestroy();
+    }
 }

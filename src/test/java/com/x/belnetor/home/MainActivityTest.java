@@ -103,6 +103,11 @@ public class MainActivityTest {
         drag(R.id.pickerViewDay, 1);
         click(R.id.btn_submit);
         assertEquals("2023.05.14", text(R.id.title_date_config));
+        click(R.id.title_date_config);
+        drag(R.id.pickerViewDay, 10);
+        click(R.id.btn_submit);
+        // 三月廿九, the last day of the month after the leap month
+        assertEquals("2023.05.18", text(R.id.title_date_config));
     }
 
     @Test

@@ -160,10 +160,17 @@ public class AlmanacScreensTest {
         RecyclerView list = follow(a, AlmanacTimeActivity.class).findViewById(R.id.hour_list);
         assertEquals(12, list.getAdapter().getItemCount());
         int now = HourUtil.getHourIndex(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        assertEquals(R.drawable.ui_hour_item_bg_selected, shadowOf(
-                list.findViewHolderForAdapterPosition(now).itemView.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.ui_hour_item_bg_normal, shadowOf(list.findViewHolderForAdapterPosition(
-                (now + 1) % 12).itemView.getBackground()).getCreatedFromResId());
+        // The list is scrolled to the current hour, so which neighbours are laid out depends on the time.
+        int shown = 0;
+        for (int i = 0; i < 12; i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                assertEquals(i == now ? R.drawable.ui_hour_item_bg_selected : R.drawable.ui_hour_item_bg_normal,
+                        shadowOf(holder.itemView.getBackground()).getCreatedFromResId());
+                shown++;
+            }
+        }
+        assertTrue(list.findViewHolderForAdapterPosition(now) != null && shown > 1);
     }
 
     @Test

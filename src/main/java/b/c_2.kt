@@ -1,3 +1,0 @@
-package b
-
-interface c_2<R>

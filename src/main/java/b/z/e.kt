@@ -1,3 +1,0 @@
-package b.z
-
-interface e

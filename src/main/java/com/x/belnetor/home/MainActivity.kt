@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
     /**
      * Day count comes from the lunar month length. Only lunar mode calls this.
      */
-    fun updateSolarDays() {
+    fun updateLunarDays() {
         val day = findViewById<PickerView>(R.id.pickerViewDay)
         var currentItemDay = day.selectedPosition
         val year = findViewById<PickerView>(R.id.pickerViewYear)
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
     /**
      * Day count comes from the solar month length. Only solar mode calls this.
      */
-    fun updateLunarDays() {
+    fun updateSolarDays() {
         val day = findViewById<PickerView>(R.id.pickerViewDay)
         var currentItemDay = day.selectedPosition
         var year = findViewById<PickerView>(R.id.pickerViewYear)
@@ -434,7 +434,7 @@ class MainActivity : BaseActivity() {
 
                 // The day count depends on both year and month, so it is rebuilt whenever either
                 // one changes.
-                updateSolarDays()
+                updateLunarDays()
             }
         }
         findViewById<PickerView>(R.id.pickerViewYear).setOnSelectedListener(yearListener)
@@ -444,7 +444,7 @@ class MainActivity : BaseActivity() {
                 pickerWidget: PickerWidget<Any?>?,
                 selectedPosition: Int
             ) {
-                updateSolarDays()
+                updateLunarDays()
             }
         })
 
@@ -470,7 +470,7 @@ class MainActivity : BaseActivity() {
             val leap = HourUtil.getLeapMonthInfo(lunar[0])
             findViewById<PickerView>(R.id.pickerViewMonth)
                 .setSelectedPosition(if (leap[0] == 1 && (lunar[3] == 1 || lunar[1] > leap[1])) lunar[1] else lunar[1] - 1)
-            updateSolarDays()
+            updateLunarDays()
             findViewById<PickerView>(R.id.pickerViewDay).setSelectedPosition(lunar[2] - 1)
         }
 
@@ -500,13 +500,13 @@ class MainActivity : BaseActivity() {
 
         findViewById<PickerView>(R.id.pickerViewYear).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
             override fun onSelected(pickerWidget: PickerWidget<Any?>?, i: Int) {
-                updateLunarDays()
+                updateSolarDays()
             }
         })
 
         findViewById<PickerView>(R.id.pickerViewMonth).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
             override fun onSelected(pickerWidget: PickerWidget<Any?>?, i: Int) {
-                updateLunarDays()
+                updateSolarDays()
             }
         })
 
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity() {
                 .setSelectedPosition(calendar.year - 1982)
             findViewById<PickerView>(R.id.pickerViewMonth)
                 .setSelectedPosition(calendar.month - 1)
-            updateLunarDays()
+            updateSolarDays()
             findViewById<PickerView>(R.id.pickerViewDay)
                 .setSelectedPosition(calendar.day - 1)
         }

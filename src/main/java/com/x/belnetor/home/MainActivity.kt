@@ -103,7 +103,7 @@ class MainActivity : BaseActivity() {
             // without it are ignored.
             val date = extras.getSerializable("Calendar") as CalendarDate?
             if (null != date) {
-                viewModel.selectCalendar(date!!)
+                viewModel.selectCalendar(date)
             }
         }
     }
@@ -256,15 +256,15 @@ class MainActivity : BaseActivity() {
 
 
     private fun observeSelectedCalendar() {
-        viewModel.calendarData().observe(this) { g ->
-            this.selectedCalendar = g
+        viewModel.calendarData().observe(this) { date ->
+            this.selectedCalendar = date
             // Month and day are zero-padded to two digits, e.g. 2024.03.07.
             findViewById<KaiTextView>(R.id.title_date_config).text =
-                "${g.year}.${if (g.month < 10) "0${g.month}" else g.month}.${if (g.day < 10) "0${g.day}" else g.day}"
+                "${date.year}.${if (date.month < 10) "0${date.month}" else date.month}.${if (date.day < 10) "0${date.day}" else date.day}"
 
-            findViewById<PickerView>(R.id.pickerViewYear).setSelectedPosition(g.year - 1982)
-            findViewById<PickerView>(R.id.pickerViewMonth).setSelectedPosition(g.month - 1)
-            findViewById<PickerView>(R.id.pickerViewDay).setSelectedPosition(g.day - 1)
+            findViewById<PickerView>(R.id.pickerViewYear).setSelectedPosition(date.year - 1982)
+            findViewById<PickerView>(R.id.pickerViewMonth).setSelectedPosition(date.month - 1)
+            findViewById<PickerView>(R.id.pickerViewDay).setSelectedPosition(date.day - 1)
         }
     }
 
@@ -411,16 +411,16 @@ class MainActivity : BaseActivity() {
             ) {
                 // The code treats [0] == 1 as "this lunar year has a leap month" and [1] as the
                 // month it repeats.
-                val LeapMonth = HourUtil.getLeapMonthInfo(selectedPosition + 1982)
+                val leapMonth = HourUtil.getLeapMonthInfo(selectedPosition + 1982)
                 val currentItemMonth = findViewById<PickerView>(R.id.pickerViewMonth).selectedPosition
                 monthItems.clear()
                 monthItems.addAll(
                     listOf("一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月")
                 )
                 // The leap month is listed right after the regular month it repeats
-                if (LeapMonth[0] == 1) {
-                    val month = monthItems[LeapMonth[1] - 1]
-                    monthItems.add(LeapMonth[1], "闰$month")
+                if (leapMonth[0] == 1) {
+                    val month = monthItems[leapMonth[1] - 1]
+                    monthItems.add(leapMonth[1], "闰$month")
                 }
 
                 // The list holds 12 entries, or 13 with a leap month. Moving to a year with no
@@ -499,32 +499,31 @@ class MainActivity : BaseActivity() {
         }
 
         findViewById<PickerView>(R.id.pickerViewYear).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
-            override fun onSelected(pickerWidget: PickerWidget<Any?>?, i: Int) {
+            override fun onSelected(pickerWidget: PickerWidget<Any?>?, selectedPosition: Int) {
                 updateSolarDays()
             }
         })
 
         findViewById<PickerView>(R.id.pickerViewMonth).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
-            override fun onSelected(pickerWidget: PickerWidget<Any?>?, i: Int) {
+            override fun onSelected(pickerWidget: PickerWidget<Any?>?, selectedPosition: Int) {
                 updateSolarDays()
             }
         })
 
         findViewById<PickerView>(R.id.pickerViewDay).setOnSelectedListener(object : PickerWidget.PickerSelectedListener {
-            override fun onSelected(pickerWidget: PickerWidget<Any?>?, i: Int) {
+            override fun onSelected(pickerWidget: PickerWidget<Any?>?, selectedPosition: Int) {
             }
         })
 
         val current = selectedCalendar
         if (current != null) {
-            val calendar = current
             findViewById<PickerView>(R.id.pickerViewYear)
-                .setSelectedPosition(calendar.year - 1982)
+                .setSelectedPosition(current.year - 1982)
             findViewById<PickerView>(R.id.pickerViewMonth)
-                .setSelectedPosition(calendar.month - 1)
+                .setSelectedPosition(current.month - 1)
             updateSolarDays()
             findViewById<PickerView>(R.id.pickerViewDay)
-                .setSelectedPosition(calendar.day - 1)
+                .setSelectedPosition(current.day - 1)
         }
 
         findViewById<PickerView>(R.id.pickerViewYear).invalidate()
@@ -617,11 +616,11 @@ class MainActivity : BaseActivity() {
             val year = findViewById<PickerView>(R.id.pickerViewYear).selectedPosition + 1982
             val day = findViewById<PickerView>(R.id.pickerViewDay).selectedPosition + 1
             var month = findViewById<PickerView>(R.id.pickerViewMonth).selectedPosition + 1
-            val lunar = HourUtil.getLeapMonthInfo(year)
+            val leap = HourUtil.getLeapMonthInfo(year)
             // The leap entry sits right after its regular month, shifting all later picker positions by one
-            val isLeap = lunar[0] == 1 && lunar[1] + 1 == month
+            val isLeap = leap[0] == 1 && leap[1] + 1 == month
             // Any position past the leap entry is one higher than its real month number.
-            if (lunar[0] == 1 && lunar[1] < month) {
+            if (leap[0] == 1 && leap[1] < month) {
                 month--
             }
             val solar = HourUtil.lunarToSolar(year, month, day, isLeap)
@@ -687,6 +686,4 @@ class MainActivity : BaseActivity() {
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         }
     }
-
-    companion object
 }

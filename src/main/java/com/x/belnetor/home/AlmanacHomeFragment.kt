@@ -8,7 +8,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -169,22 +168,22 @@ private fun observeAlmanac() {
             val childLayout = LayoutInflater.from(context)
                 .inflate(R.layout.layout_alma_home_hour_setting_child, hourLayout, false)
 
-            val textView0 = childLayout.findViewById<KaiTextView>(R.id.tv_child_text0)
-            val textView1 = childLayout.findViewById<KaiTextView>(R.id.tv_child_text1)
+            val hourNameView = childLayout.findViewById<KaiTextView>(R.id.tv_child_text0)
+            val hourLuckView = childLayout.findViewById<KaiTextView>(R.id.tv_child_text1)
             // With no `hourJX` list, every slot shows the `almanac_time_hour_ji` string.
-            val hourText1 = hourJxList?.get(i) ?: getString(R.string.almanac_time_hour_ji)
-            textView0.text = hourGanZhiList[i]
+            val hourLuck = hourJxList?.get(i) ?: getString(R.string.almanac_time_hour_ji)
+            hourNameView.text = hourGanZhiList[i]
 
-            textView1.text = hourText1
+            hourLuckView.text = hourLuck
             // The current hour is always yellow with the highlight background, even when its value
             // is "凶". Red is applied only to the other hours.
             if (i == currentHourIndex) {
-                textView0.setTextColor(resources.getColor(R.color.color_yellow))
-                textView1.setTextColor(resources.getColor(R.color.color_yellow))
+                hourNameView.setTextColor(resources.getColor(R.color.color_yellow))
+                hourLuckView.setTextColor(resources.getColor(R.color.color_yellow))
                 childLayout.setBackgroundResource(R.drawable.home_shape_hour_current)
             } else {
-                if (hourText1 == "凶") {
-                    textView1.setTextColor(resources.getColor(R.color.color_red))
+                if (hourLuck == "凶") {
+                    hourLuckView.setTextColor(resources.getColor(R.color.color_red))
                 }
             }
             // 添加到父容器，设置weight=1使均分宽度
@@ -264,13 +263,13 @@ private fun observeAlmanac() {
         val tags = tagString?.split(",").orEmpty()
         var currentContent: String = ""
         for (i in tags.indices) {
-            val ret = i % columns
-            if (ret == 0) {
+            val column = i % columns
+            if (column == 0) {
                 currentContent = tags[i]
             } else {
                 currentContent = currentContent + "  " + tags[i]
             }
-            if (ret == columns - 1 || (i == tags.size - 1 && currentContent.isNotEmpty())) {
+            if (column == columns - 1 || (i == tags.size - 1 && currentContent.isNotEmpty())) {
                 val currentTextView = context?.let { KaiTextView(it) }
                 if (currentTextView != null) {
                     currentTextView.gravity = Gravity.CENTER
@@ -297,8 +296,6 @@ private fun observeAlmanac() {
     abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         abstract fun bind(position: Int)
-
-        companion object
 
     }
 
@@ -337,11 +334,6 @@ private fun observeAlmanac() {
             view.findViewById(R.id.view_date)
         private val ganzhiLabel: KaiTextView? =
             view.findViewById(R.id.view_ganzhi)
-
-        init {
-            val iv1 = view.findViewById<ImageView>(R.id.iv_date_forward)
-            val iv2 = view.findViewById<ImageView>(R.id.iv_date_move)
-        }
 
         /**
          * Points the fragment's date fields at this holder's labels, so later `refreshAll` calls
@@ -588,8 +580,7 @@ private fun observeAlmanac() {
          * yields 0 and gets `UnknownViewHolder`.
          */
         override fun getItemViewType(position: Int): Int {
-            val item = items[position]
-            return when (item) {
+            return when (items[position]) {
                 is HeaderItem -> 1
                 is TwoColumnItem -> 2
                 is DetailItem -> 3

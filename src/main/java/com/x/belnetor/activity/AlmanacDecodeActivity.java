@@ -55,10 +55,10 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 
 	private ImageView backButton;
 	private KaiTextView titleView;
-	private RecyclerView dayList;
+	private RecyclerView titleList;
 	private RecyclerView detailList;
 	private LinearLayoutManager layoutManager;
-	private DayAdapter dayAdapter;
+	private TitleAdapter titleAdapter;
 	private DetailAdapter detailAdapter;
 	private int selectedTextColor;
 	private int normalTextColor;
@@ -73,7 +73,7 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 
 	private Almanac almanac;
 	/**
-	 * One index into ITEM_TITLES shared by both lists. The day list highlights it and the detail
+	 * One index into ITEM_TITLES shared by both lists. The title list highlights it and the detail
 	 * list scrolls to it.
 	 */
 	private int selectedPosition = 0;
@@ -83,11 +83,10 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 		if (v == backButton) {
 			super.finish();
 		} else if (v instanceof KaiTextView) {
-			// Apart from backButton, only day cells register this listener. DayHolder.bind tags
+			// Apart from backButton, only title cells register this listener. TitleHolder.bind tags
 			// each one with its position.
-			int position = (Integer) v.getTag();
-			selectedPosition = position;
-			selectDay(selectedPosition);
+			selectedPosition = (Integer) v.getTag();
+			selectSection(selectedPosition);
 		}
 	}
 
@@ -114,7 +113,7 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 		backButton.setOnClickListener(this);
 		titleView = findViewById(R.id.title_view);
 		titleView.setText(R.string.almanac_decode_title_2);
-		dayList = findViewById(R.id.day_list);
+		titleList = findViewById(R.id.day_list);
 		detailList = findViewById(R.id.detail_list);
 		layoutManager = new LinearLayoutManager(this);
 		detailList.setLayoutManager(layoutManager);
@@ -125,10 +124,10 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 			selectedPosition = indexOfTitle(key);
 		}
 
-		dayAdapter = new DayAdapter();
+		titleAdapter = new TitleAdapter();
 		detailAdapter = new DetailAdapter();
 
-		dayList.setAdapter(dayAdapter);
+		titleList.setAdapter(titleAdapter);
 		detailList.setAdapter(detailAdapter);
 		detailList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -175,7 +174,7 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 	 * lastPosition is moved by its child's top offset. One past lastPosition sets scrollPending so
 	 * onScrolled finishes the move.
 	 */
-	public void scrollToDay(int position) {
+	public void scrollToSection(int position) {
 		int firstPosition = layoutManager.findFirstVisibleItemPosition();
 		int lastPosition = layoutManager.findLastVisibleItemPosition();
 		if (position <= firstPosition) {
@@ -192,10 +191,10 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 		}
 	}
 
-	public void selectDay(int day) {
+	public void selectSection(int position) {
 		// Rebinds every cell so that only the new selectedPosition gets the selected colours.
-		dayAdapter.notifyDataSetChanged();
-		scrollToDay(day);
+		titleAdapter.notifyDataSetChanged();
+		scrollToSection(position);
 	}
 
 	private int indexOfTitle(String title) {
@@ -301,9 +300,9 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 
 			public InfoHolder(final View itemView) {
 				super(itemView);
-				// Full width and wrapping height, with a bottom margin between the added item
-				// views.
-				itemParams = new LinearLayout.LayoutParams(-1, -2);
+				// A bottom margin between the added item views.
+				itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
 				itemParams.setMargins(0, 0, 0,
 						getResources().getDimensionPixelSize(R.dimen.almanac_decode_item_margin));
 				container = itemView.findViewById(R.id.container);
@@ -416,9 +415,9 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 	/**
 	 * Has one cell per title. Each cell is tagged with its position for onClick.
 	 */
-	private class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayHolder> {
+	private class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleHolder> {
 		@Override
-		public void onBindViewHolder(@NonNull final DayHolder holder, final int position) {
+		public void onBindViewHolder(@NonNull final TitleHolder holder, final int position) {
 			holder.bind(position);
 		}
 
@@ -429,17 +428,17 @@ public class AlmanacDecodeActivity extends AppCompatActivity implements View.OnC
 
 		@NonNull
 		@Override
-		public DayHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+		public TitleHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 			KaiTextView view = (KaiTextView) LayoutInflater.from(getBaseContext())
 					.inflate(R.layout.ui_almanac_decode_day_cell, parent, false);
 			view.setOnClickListener(AlmanacDecodeActivity.this);
-			return new DayHolder(view);
+			return new TitleHolder(view);
 		}
 
-		public class DayHolder extends RecyclerView.ViewHolder {
+		public class TitleHolder extends RecyclerView.ViewHolder {
 			KaiTextView label;
 
-			public DayHolder(@NonNull final KaiTextView itemView) {
+			public TitleHolder(@NonNull final KaiTextView itemView) {
 				super(itemView);
 				label = itemView;
 			}

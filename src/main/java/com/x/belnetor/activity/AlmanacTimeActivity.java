@@ -81,9 +81,9 @@ public class AlmanacTimeActivity extends AppCompatActivity implements View.OnCli
 
 		setContentView(R.layout.activity_near_time);
 
-		backButton = (ImageView) findViewById(R.id.back_button);
-		titleView = (KaiTextView) findViewById(R.id.title_view);
-		hourList = (RecyclerView) findViewById(R.id.hour_list);
+		backButton = findViewById(R.id.back_button);
+		titleView = findViewById(R.id.title_view);
+		hourList = findViewById(R.id.hour_list);
 		backButton.setOnClickListener(this);
 		fillHourData();
 		// Maps the current hour of day through HourUtil. A row is highlighted when its adapter
@@ -183,17 +183,17 @@ public class AlmanacTimeActivity extends AppCompatActivity implements View.OnCli
 
 			public HourHolder(final View itemView) {
 				super(itemView);
-				hourTitle = (KaiTextView) itemView.findViewById(R.id.hour_title);
+				hourTitle = itemView.findViewById(R.id.hour_title);
 				hourTitle.setBold(true);
-				branchLabel = (KaiTextView) itemView.findViewById(R.id.hour_branch);
-				luckLabel = (KaiTextView) itemView.findViewById(R.id.hour_luck);
-				shaLabel = (KaiTextView) itemView.findViewById(R.id.hour_sha);
+				branchLabel = itemView.findViewById(R.id.hour_branch);
+				luckLabel = itemView.findViewById(R.id.hour_luck);
+				shaLabel = itemView.findViewById(R.id.hour_sha);
 				shaLabel.setBold(true);
-				directionLabel = (KaiTextView) itemView.findViewById(R.id.hour_pos_info);
-				yiLabel = (KaiTextView) itemView.findViewById(R.id.hour_yi);
-				jiLabel = (KaiTextView) itemView.findViewById(R.id.hour_ji);
-				backgroundHolder = (FrameLayout) itemView.findViewById(R.id.hour_item);
-				rowContainer = (LinearLayout) itemView.findViewById(R.id.hour_holder);
+				directionLabel = itemView.findViewById(R.id.hour_pos_info);
+				yiLabel = itemView.findViewById(R.id.hour_yi);
+				jiLabel = itemView.findViewById(R.id.hour_ji);
+				backgroundHolder = itemView.findViewById(R.id.hour_item);
+				rowContainer = itemView.findViewById(R.id.hour_holder);
 			}
 
 			private void bindHour(String hour, String branch, String luckDesc, String chongSha,

@@ -29,9 +29,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_layout);
 
-        titleView = (KaiTextView) findViewById(R.id.app_name_version);
+        titleView = findViewById(R.id.app_name_version);
 
-        KaiTextView version_title = (KaiTextView) findViewById(R.id.version_title);
+        KaiTextView version_title = findViewById(R.id.version_title);
         version_title.setBold(true);
 
         titleView.setBold(true);
@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         agreementButton.setOnClickListener(this);
         privacyButton.setOnClickListener(this);
 
-        notifySwitch = (Switch) findViewById(R.id.notification_setting_btn);
+        notifySwitch = findViewById(R.id.notification_setting_btn);
         notifySwitch.setChecked(PrefsStore.getInstance().isNotificationEnabled(getApplicationContext()));
 
         // Each toggle shows or cancels the notification right away and also stores the choice in

@@ -120,14 +120,14 @@ public class WallpaperSettingActivity extends AppCompatActivity implements View.
 
         setContentView(R.layout.activity_wallpaper_setting);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         indicatorView = findViewById(R.id.line_view);
-        nameView = (KaiTextView) findViewById(R.id.title_view);
-        tabLayout = (RelativeLayout) findViewById(R.id.tab_layout);
+        nameView = findViewById(R.id.title_view);
+        tabLayout = findViewById(R.id.tab_layout);
 
-        wealthView = (KaiTextView) findViewById(R.id.wealth_button);
-        blessingView = (KaiTextView) findViewById(R.id.blessing_button);
-        patriotismView = (KaiTextView) findViewById(R.id.patriotism_button);
+        wealthView = findViewById(R.id.wealth_button);
+        blessingView = findViewById(R.id.blessing_button);
+        patriotismView = findViewById(R.id.patriotism_button);
 
         applyView = findViewById(R.id.apply_button);
 

@@ -3,7 +3,6 @@ package com.x.belnetor.ads;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -43,9 +42,8 @@ public class ExitConfirmView extends RelativeLayout implements View.OnClickListe
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.exit_confirm_layout, this);
 
         view.setBackgroundResource(R.drawable.homescreen_video_grid_background);
-        ViewStub stubs = (ViewStub) findViewById(R.id.exit_ad_view_stub);
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
-        confirmButton = (Button) view.findViewById(R.id.confirm_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
+        confirmButton = view.findViewById(R.id.confirm_button);
         dismissView = view.findViewById(R.id.dismiss_view);
 
         // Enlarges the dismiss view's clickable area by 8 on every side.

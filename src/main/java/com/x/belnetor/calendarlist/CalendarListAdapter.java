@@ -165,13 +165,13 @@ public class CalendarListAdapter extends BaseExpandableListAdapter {
 
             View view = inflater.inflate(R.layout.sub_calendar_date_layout, this);
 
-            yearMonthView = (KaiTextView) view.findViewById(R.id.year_month_info);
-            dayView = (KaiTextView) view.findViewById(R.id.date_info);
-            weekView = (KaiTextView) view.findViewById(R.id.week_info);
-            lunarView = (KaiTextView) view.findViewById(R.id.lunar_info);
-            zhishenView = (KaiTextView) view.findViewById(R.id.zhishen_info);
-            xingxiuView = (KaiTextView) view.findViewById(R.id.xingxiu_info);
-            differView = (KaiTextView) view.findViewById(R.id.differ_info);
+            yearMonthView = view.findViewById(R.id.year_month_info);
+            dayView = view.findViewById(R.id.date_info);
+            weekView = view.findViewById(R.id.week_info);
+            lunarView = view.findViewById(R.id.lunar_info);
+            zhishenView = view.findViewById(R.id.zhishen_info);
+            xingxiuView = view.findViewById(R.id.xingxiu_info);
+            differView = view.findViewById(R.id.differ_info);
             dividerView = view.findViewById(R.id.divider);
 
             setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.group_day_item_min_height));
@@ -254,9 +254,9 @@ public class CalendarListAdapter extends BaseExpandableListAdapter {
 
             View view = inflater.inflate(R.layout.sub_calendar_group_header_layout, this);
 
-            arrowView = (ImageView) view.findViewById(R.id.time_arrow);
-            titleView = (KaiTextView) view.findViewById(R.id.time_title);
-            countView = (KaiTextView) view.findViewById(R.id.time_count);
+            arrowView = view.findViewById(R.id.time_arrow);
+            titleView = view.findViewById(R.id.time_title);
+            countView = view.findViewById(R.id.time_count);
 
             dividerView  = view.findViewById(R.id.divider);
 

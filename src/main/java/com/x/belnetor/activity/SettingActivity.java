@@ -31,8 +31,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         titleView = findViewById(R.id.app_name_version);
 
-        KaiTextView version_title = findViewById(R.id.version_title);
-        version_title.setBold(true);
+        KaiTextView versionTitle = findViewById(R.id.version_title);
+        versionTitle.setBold(true);
 
         titleView.setBold(true);
         titleView.setText(getAppVersionTitle());
@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private String getAppVersionTitle() {
         String appName = getResources().getString(R.string.app_name);
 
-        PackageInfo info = getPackageInfo2(this, getPackageName());
+        PackageInfo info = getPackageInfo(this, getPackageName());
 
         if (info != null) {
             return appName + "  " + info.versionName;
@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Returns null instead of throwing when the package is not found. The caller handles that
      * case.
      */
-    private PackageInfo getPackageInfo2(Context context, String pkgName) {
+    private PackageInfo getPackageInfo(Context context, String pkgName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(pkgName, 0);

@@ -33,11 +33,11 @@ public class KeepLiveManager {
      */
     public void registerScreenReceiver(Context context) {
         screenReceiver = new ScreenReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        localIntentFilter.addAction("android.intent.action.USER_PRESENT");
-        context.registerReceiver(screenReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(screenReceiver, filter);
     }
 
     public void startKeepLiveActivity(Context context) {

@@ -45,8 +45,7 @@ public class CalendarNotifier {
         bigView.setTextViewText(R.id.datetime_info, bigText);
         DatabaseHelper dbh = new DatabaseHelper(context);
 
-        SQLiteDatabase sqLiteDatabase = null;
-        sqLiteDatabase = MyApplication.Companion.getCalendarDatabase();
+        SQLiteDatabase sqLiteDatabase = MyApplication.Companion.getCalendarDatabase();
         // If the database cannot be opened, no almanac is looked up.
         if (sqLiteDatabase != null) {
             dbh.findAlmanac(sqLiteDatabase, date);

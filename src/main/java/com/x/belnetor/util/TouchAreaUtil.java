@@ -31,7 +31,7 @@ public class TouchAreaUtil {
                 TouchDelegate touchDelegate = new TouchDelegate(rect, view);
                 // The parent is read again at run time, and if the view was detached in the
                 // meantime no delegate is set. Any delegate the parent already had is replaced.
-                if (View.class.isInstance(view.getParent())) {
+                if (view.getParent() instanceof View) {
                     parent.setTouchDelegate(touchDelegate);
                 }
             }

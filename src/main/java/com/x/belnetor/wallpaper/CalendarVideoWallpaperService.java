@@ -14,6 +14,7 @@ import android.service.wallpaper.WallpaperService;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.x.belnetor.R;
 import com.x.belnetor.util.AnalyticsHelper;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class CalendarVideoWallpaperService extends WallpaperService {
         return info != null && "com.x.belnetor.wallpaper.CalendarVideoWallpaperService".equals(info.getServiceName());
     }
 
-    public static void setVideoWallpaper(Activity context, String filePath, String actionName) {
+    public static void setVideoWallpaper(Activity context, String filePath, String wallpaperName) {
         WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
         // If this service is not the active wallpaper, the path is saved first and the system
         // chooser is opened. The engine reads the saved path once it starts.
@@ -49,17 +50,17 @@ public class CalendarVideoWallpaperService extends WallpaperService {
         // is tracked.
         if (!TextUtils.isEmpty(filePath)) {
             persistVideoPath(context, filePath);
-            AnalyticsHelper.trackWallpaper(context, actionName);
+            AnalyticsHelper.trackWallpaper(context, wallpaperName);
         }
     }
 
     /**
      * Preference保存路径
      */
-    private static void savePathPreference(Context context, String action) {
+    private static void savePathPreference(Context context, String path) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(ACTION_VIDEO_PATH, action);
+        editor.putString(ACTION_VIDEO_PATH, path);
         editor.apply();
     }
 
@@ -94,9 +95,8 @@ public class CalendarVideoWallpaperService extends WallpaperService {
     private String getVideoPath() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         // Used until a path has been saved.
-        String defaultPath = "android.resource://com.x.belnetor/2131558400";
-        String videoPath = settings.getString(ACTION_VIDEO_PATH, defaultPath);
-        return videoPath;
+        String defaultPath = "android.resource://com.x.belnetor/" + R.raw.wallpaper_blessing;
+        return settings.getString(ACTION_VIDEO_PATH, defaultPath);
     }
 
     private class VideoEngine extends Engine implements MediaPlayer.OnPreparedListener,

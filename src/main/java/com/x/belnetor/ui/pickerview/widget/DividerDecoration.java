@@ -32,8 +32,7 @@ public class DividerDecoration implements PickerWidget.ItemDecoration{
 
     public DividerDecoration(Context context) {
         this.context = context;
-        // Flag 1 enables anti-aliasing.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         setStrokeWidth(defaultStrokeWidth);
         setColor(defaultColor);

@@ -103,7 +103,7 @@ class DatabaseHelper(private val context: Context) {
         almanac.lunarDate = cursor.getString(cursor.getColumnIndex("field5"))
         almanac.week = cursor.getString(cursor.getColumnIndex("field6"))
         almanac.solarFestival = cursor.getString(cursor.getColumnIndex("field9"))
-        almanac.lunarFestiva = cursor.getString(cursor.getColumnIndex("field10"))
+        almanac.lunarFestival = cursor.getString(cursor.getColumnIndex("field10"))
         almanac.solarTerms = cursor.getString(cursor.getColumnIndex("field11"))
         almanac.yearGanZhi = cursor.getString(cursor.getColumnIndex("field12"))
         almanac.monthGanZhi = cursor.getString(cursor.getColumnIndex("field13"))
@@ -163,9 +163,9 @@ class DatabaseHelper(private val context: Context) {
             // Only the first row is used; null if no row matched or the query threw.
             if (cursor.moveToNext()) {
                 item = AlmanacItem()
-                item?.cateId = cursor.getInt(cursor.getColumnIndex("field2"))
-                item?.name = cursor.getString(cursor.getColumnIndex("field3"))
-                item?.desc = cursor.getString(cursor.getColumnIndex("field4"))
+                item.cateId = cursor.getInt(cursor.getColumnIndex("field2"))
+                item.name = cursor.getString(cursor.getColumnIndex("field3"))
+                item.desc = cursor.getString(cursor.getColumnIndex("field4"))
             }
             cursor.close()
         } catch (e: Exception) {
@@ -178,7 +178,7 @@ class DatabaseHelper(private val context: Context) {
      * Returns null only on an exception, and then drops the groups already built.
      */
     fun searchByKeyword(db: SQLiteDatabase, name: String, weekendOnly: Boolean, maxGroups: Int, today: CalendarDate, kind: Int): MutableList<DayGroup>? {
-        var groups: MutableList<DayGroup>? = mutableListOf()
+        val groups = mutableListOf<DayGroup>()
 
         var where: String = ""
         if (weekendOnly) {
@@ -201,8 +201,8 @@ class DatabaseHelper(private val context: Context) {
             var lastMonth: String? = null
 
             while (cursor.moveToNext()) {
-                val almana = readAlmanac(cursor as SQLiteCursor)
-                val ymd = almana.solarCalendar?.split("/")
+                val almanac = readAlmanac(cursor as SQLiteCursor)
+                val ymd = almanac.solarCalendar?.split("/")
                 val calendarDate = CalendarDate()
                 // solarCalendar must look like Y/M/D; a null or non-numeric part throws, and the
                 // method returns null.
@@ -215,7 +215,7 @@ class DatabaseHelper(private val context: Context) {
                     continue
                 }
                 LunarFormatter.fillLunarInfo(calendarDate)
-                calendarDate.almanac = almana
+                calendarDate.almanac = almanac
                 // 按年月分组
                 val thisMonthStr = ymd[0] + "." + ymd[1]
                 if (TextUtils.equals(lastMonth, thisMonthStr)) {
@@ -227,8 +227,8 @@ class DatabaseHelper(private val context: Context) {
                         var newCalendars: MutableList<CalendarDate> = mutableListOf()
                         newCalendars.addAll(calendars)
                         var group = DayGroup(lastMonth, newCalendars)
-                        groups?.add(group)
-                        calendars?.clear()
+                        groups.add(group)
+                        calendars.clear()
                     }
                     calendars.add(calendarDate)
                     lastMonth = thisMonthStr
@@ -236,13 +236,13 @@ class DatabaseHelper(private val context: Context) {
                 // Checked after each row with ==, so a maxGroups of 0 or below never stops the
                 // loop. With maxGroups 3, the loop stops once the third group is added, which
                 // happens when the first row of a fourth month is read.
-                if (groups?.size == maxGroups) {
+                if (groups.size == maxGroups) {
                     break
                 }
             }
             // The last month read becomes a group too, unless the loop stopped at maxGroups.
-            if (calendars.size > 0 && groups?.size != maxGroups) {
-                groups?.add(DayGroup(lastMonth, calendars))
+            if (calendars.size > 0 && groups.size != maxGroups) {
+                groups.add(DayGroup(lastMonth, calendars))
             }
             cursor.close()
         } catch (e: Exception) {
@@ -250,8 +250,5 @@ class DatabaseHelper(private val context: Context) {
             return null
         }
         return groups
-    }
-
-    companion object {
     }
 }

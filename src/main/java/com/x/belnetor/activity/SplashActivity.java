@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // onTick is empty.
         countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

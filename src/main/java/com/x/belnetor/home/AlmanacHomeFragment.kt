@@ -95,8 +95,8 @@ class AlmanacHomeFragment : Fragment(), View.OnClickListener {
 private fun observeAlmanac() {
     // A null value still overwrites `almanac`, but the views are not refreshed. They keep the
     // previous day's text, while later clicks pass the null `almanac` on.
-    activityViewModel.dateData.observe(viewLifecycleOwner) { dd ->
-        almanac = dd?.almanac
+    activityViewModel.dateData.observe(viewLifecycleOwner) { date ->
+        almanac = date?.almanac
 
         if (almanac != null) { refreshAll() }
     }

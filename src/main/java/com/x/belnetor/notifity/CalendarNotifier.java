@@ -64,11 +64,11 @@ public class CalendarNotifier {
                 bigView.setTextViewText(R.id.do_list, yi.replace(",", " "));
                 // 小视图只显示前三项
                 String[] yis = yi.split(",");
-                StringBuffer alter = new StringBuffer();
+                StringBuffer firstThree = new StringBuffer();
                 for (int i = 0; i < yis.length && i < 3; i++) {
-                    alter.append(yis[i]).append(" ");
+                    firstThree.append(yis[i]).append(" ");
                 }
-                yiText = alter.toString();
+                yiText = firstThree.toString();
             } else {
                 // An empty list shows the no_available text in both views.
                 yiText = context.getResources().getString(R.string.no_available);
@@ -77,11 +77,11 @@ public class CalendarNotifier {
             if (!TextUtils.isEmpty(ji)) {
                 bigView.setTextViewText(R.id.dont_do_list, ji.replace(",", " "));
                 String[] jis = ji.split(",");
-                StringBuffer alter = new StringBuffer();
+                StringBuffer firstThree = new StringBuffer();
                 for (int i = 0; i < jis.length && i < 3; i++) {
-                    alter.append(jis[i]).append(" ");
+                    firstThree.append(jis[i]).append(" ");
                 }
-                jiText = alter.toString();
+                jiText = firstThree.toString();
             } else {
                 jiText = context.getResources().getString(R.string.no_available);
                 bigView.setTextViewText(R.id.dont_do_list, jiText);

@@ -12,7 +12,7 @@ public class Almanac implements Serializable {
     public String lunarDate;
     public String week;
     public String solarFestival;
-    public String lunarFestiva;
+    public String lunarFestival;
     public String solarTerms;
     public String yearGanZhi;
     public String monthGanZhi;

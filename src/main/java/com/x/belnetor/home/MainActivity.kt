@@ -670,8 +670,8 @@ class MainActivity : BaseActivity() {
         layerAnimator?.start()
     }
 
-    class MainPagerAdapter(fm: FragmentManager?, private var fragmentList: List<Fragment>) :
-        FragmentPagerAdapter(fm!!) {
+    class MainPagerAdapter(fm: FragmentManager, private var fragmentList: List<Fragment>) :
+        FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return this.fragmentList[position]
         }

@@ -53,24 +53,24 @@ public class LunarFormatter {
         int year = date.getYear();
         int month = date.getMonth();
         int day = date.getDay();
-        int[] l = HourUtil.solarToLunar(year, month, day);
+        int[] lunarInfo = HourUtil.solarToLunar(year, month, day);
         CalendarDate lunar = new CalendarDate();
-        lunar.setYear(l[0]);
-        lunar.setMonth(l[1]);
-        lunar.setDay(l[2]);
-        lunar.setLeapMonth(l[3]);
+        lunar.setYear(lunarInfo[0]);
+        lunar.setMonth(lunarInfo[1]);
+        lunar.setDay(lunarInfo[2]);
+        lunar.setLeapMonth(lunarInfo[3]);
         date.setLunarCalendar(lunar);
         date.setWeek(CalendarManager.fromDays(CalendarManager.toDays(year, month, day)).getWeek());
         date.setWeekend(date.getWeek() == 0 || date.getWeek() == 6);
         date.setGregorianFestival(gregorianFestivals.get(String.format(Locale.US, "%02d%02d", month, day)));
         // 除夕 is keyed 1230 also when 腊月 has 29 days
-        boolean lastDay = l[1] == 12 && l[2] == HourUtil.monthDays(l[0], 12 + HourUtil.getLeapMonthInfo(l[0])[0]);
-        date.setTraditionFestival(l[3] == 1 ? null : traditionFestivals.get(lastDay ? "1230" : String.format(Locale.US, "%02d%02d", l[1], l[2])));
+        boolean lastDay = lunarInfo[1] == 12 && lunarInfo[2] == HourUtil.monthDays(lunarInfo[0], 12 + HourUtil.getLeapMonthInfo(lunarInfo[0])[0]);
+        date.setTraditionFestival(lunarInfo[3] == 1 ? null : traditionFestivals.get(lastDay ? "1230" : String.format(Locale.US, "%02d%02d", lunarInfo[1], lunarInfo[2])));
         int i = month * 2 - 2 + (day > 15 ? 1 : 0);
         int past = Character.digit(TERM_DAYS.charAt((year - 1981) * 12 + i / 2), 16) >> (i % 2 * 2) & 3;
         date.setSolarTerm(day == TERM_BASE[i] + past ? TERMS.substring(i * 2, i * 2 + 2) : null);
         // The last one set wins: traditional festival, gregorian festival, solar term
-        String text = l[2] == 1 ? getLunarMonthName(l[1], l[3]) : getLunarDayName(l[2]);
+        String text = lunarInfo[2] == 1 ? getLunarMonthName(lunarInfo[1], lunarInfo[3]) : getLunarDayName(lunarInfo[2]);
         for (String s : new String[]{date.getSolarTerm(), date.getGregorianFestival(), date.getTraditionFestival()}) {
             if (s != null) {
                 text = s;

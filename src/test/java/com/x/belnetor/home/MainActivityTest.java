@@ -75,13 +75,20 @@ public class MainActivityTest {
         idle();
     }
 
+    /**
+     * Opens the date panel, drags one picker and confirms; returns the title's date.
+     */
+    private String pick(int pickerId, int rows) {
+        click(R.id.title_date_config);
+        drag(pickerId, rows);
+        click(R.id.btn_submit);
+        return text(R.id.title_date_config);
+    }
+
     @Test
     public void solarPickReachesTitleWithDayClamped() {
         open(2024, 1, 31);
-        click(R.id.title_date_config);
-        drag(R.id.pickerViewMonth, 1);
-        click(R.id.btn_submit);
-        assertEquals("2024.02.29", text(R.id.title_date_config));
+        assertEquals("2024.02.29", pick(R.id.pickerViewMonth, 1));
     }
 
     @Test
@@ -93,21 +100,12 @@ public class MainActivityTest {
         click(R.id.btn_submit);
         // 闰二月廿四
         assertEquals("2023.04.14", text(R.id.title_date_config));
-        click(R.id.title_date_config);
-        drag(R.id.pickerViewMonth, 20);
-        click(R.id.btn_submit);
         // 腊月廿四, the 13th and last month
-        assertEquals("2024.02.03", text(R.id.title_date_config));
+        assertEquals("2024.02.03", pick(R.id.pickerViewMonth, 20));
         open(2023, 5, 13);
-        click(R.id.title_date_config);
-        drag(R.id.pickerViewDay, 1);
-        click(R.id.btn_submit);
-        assertEquals("2023.05.14", text(R.id.title_date_config));
-        click(R.id.title_date_config);
-        drag(R.id.pickerViewDay, 10);
-        click(R.id.btn_submit);
+        assertEquals("2023.05.14", pick(R.id.pickerViewDay, 1));
         // 三月廿九, the last day of the month after the leap month
-        assertEquals("2023.05.18", text(R.id.title_date_config));
+        assertEquals("2023.05.18", pick(R.id.pickerViewDay, 10));
     }
 
     @Test
